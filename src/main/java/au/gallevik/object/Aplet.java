@@ -89,15 +89,21 @@ public class Aplet extends Base {
         return -1;
     }
 
-    // TODO Write the method to support sketch processing
     public boolean setImage(int number, int[] newImage) {
-        return false;
+        if (getImage(number) == null || newImage.length != sketchSet[number].length) return false;
+        System.arraycopy(newImage, 0, sketchSet[number], 0, newImage.length);
+        modified = true;
+        return true;
     }
 
     public boolean removeImage(int number) {
-        if (sketchSet == null || (number < 0 || number >= sketchSet.length)) { return false; }
-
-        return false;
+        if (sketchSet == null || (number < 0 || number >= sketchNumber)) { return false; }
+        // The removed row goes to the end, so every row stays a separate array.
+        int[] removed = sketchSet[number];
+        System.arraycopy(sketchSet, number + 1, sketchSet, number, sketchNumber - number - 1);
+        sketchSet[--sketchNumber] = removed;
+        modified = true;
+        return true;
     }
 
     public String getFriendlyName() {

@@ -336,7 +336,7 @@ public class CoreAplet extends Aplet {
 
         nibble = (byte) readParticularNibbles(1, bufferPosition + numDigits
                 + expDigits);
-        if (nibble == 0x01) {
+        if (nibble == 0x09) {
             result = "-";
         }
 
@@ -353,7 +353,7 @@ public class CoreAplet extends Aplet {
             nibble = (byte) readParticularNibbles(1, bufferPosition + numDigits
                     + expDigits - i - 1);
             result = result + hexChars.charAt(nibble);
-            if (i == exponent || (i == 0 && exponent < 0)) {
+            if (i == exponent || (i == 0 && (exponent < 0 || exponent >= numDigits))) {
                 result = result + ".";
             }
         }
@@ -371,7 +371,7 @@ public class CoreAplet extends Aplet {
             while (true) {
                 power /= 10;
                 if (exponent >= power || triggered) {
-                    result = result + hexChars.charAt(exponent / power);
+                    result = result + hexChars.charAt(exponent / power % 10);
                     triggered = true;
                 }
                 if (power <= 1) {
@@ -446,9 +446,9 @@ public class CoreAplet extends Aplet {
         case 20:
         case 21:
         case 22:
-        case 23:
+        case 24:
             interpretToken(lookUp(justRead));
-            // falls through
+            break;
         case 25:
             justRead = getNibbles(2);
             dataString = "";
@@ -471,15 +471,17 @@ public class CoreAplet extends Aplet {
             break;
         case 6:
             dataString = decompileArray();
+            justRead = getNibbles(5);
             break;
         case 10:
             dataString = "{ " + decompileList() + "}";
             break;
-        case 24:
+        case 23:
             dataString = "<< " + decompileList() + ">>";
             break;
         case 9:
             justRead = getNibbles(5);
+            tokenLength = (int) justRead - 5;
             dataString = "";
             for (int i = 0; i < tokenLength / 2; i++) {
                 dataString = dataString + ((char) getNibbles(2));
@@ -631,7 +633,7 @@ public class CoreAplet extends Aplet {
     private String getRealString(boolean extended) {
         String result = "";
 
-        justRead = readParticularNibbles(1, bufferPosition + 15);
+        justRead = readParticularNibbles(1, bufferPosition + (extended ? 20 : 15));
         switch ((int) justRead) {
         case 9:
         case 0:

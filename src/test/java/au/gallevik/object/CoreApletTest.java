@@ -70,8 +70,7 @@ public class CoreApletTest {
 
     /** Views in the form CoreAplet writes: two strings and a view letter. */
     static Nibbles triple(String first, String second, char view) {
-        return new Nibbles().put(DOLIST, 5).put(DOLIST, 5).string(first).string(second)
-                .put(VIEW_A + (view - 'A') * 10, 5).put(SEMI, 5).put(SEMI, 5);
+        return view(new Nibbles().string(first).string(second), view);
     }
 
     /** A full-screen sketch at 0,0 whose first pixel of the given row is set. */
@@ -180,7 +179,7 @@ public class CoreApletTest {
         };
         for (String[] c : cases) {
             Nibbles real = new Nibbles().put(DOREAL, 5).put(Long.parseUnsignedLong(c[1], 16), 16);
-            assertEquals(c[0] + "\nA\n", views(decode(aplet("HP38BinB", "V", FUNCTION_38, view(real), "", empty()))));
+            assertEquals(c[0] + "\nA\n", views(decode(aplet("HP38BinB", "V", FUNCTION_38, view(real, 'A'), "", empty()))));
         }
         Nibbles erel = new Nibbles().put(DOEREL, 5).put(0x99998, 5).put(0x256780000000000L, 15).put(9, 1);
         Nibbles hex = new Nibbles().put(DOHSTR, 5).put(9, 5).put('H', 2).put('I', 2);
@@ -193,14 +192,15 @@ public class CoreApletTest {
             {"[ 1., 2. ]", array},
         };
         for (Object[] c : objects) {
-            assertEquals(c[0] + "\nA\n", views(decode(aplet("HP38BinB", "V", FUNCTION_38, view((Nibbles) c[1]), "", empty()))));
+            assertEquals(c[0] + "\nA\n", views(decode(aplet("HP38BinB", "V", FUNCTION_38, view((Nibbles) c[1], 'A'), "", empty()))));
         }
     }
 
-    static Nibbles view(Nibbles object) {
+    /** A view list of one group: the objects, then the view letter. */
+    static Nibbles view(Nibbles objects, char view) {
         Nibbles n = new Nibbles().put(DOLIST, 5).put(DOLIST, 5);
-        n.nibbles.append(object.nibbles);
-        return n.put(VIEW_A, 5).put(SEMI, 5).put(SEMI, 5);
+        n.nibbles.append(objects.nibbles);
+        return n.put(VIEW_A + (view - 'A') * 10, 5).put(SEMI, 5).put(SEMI, 5);
     }
 
     static Nibbles empty() {

@@ -899,7 +899,7 @@ public class CoreAplet extends Aplet {
             interpretToken(lookUp(justRead));
 
             byte[] rawObject = new byte[((bufferPosition - 5 - lastDirectoryObject + 1) / 2) + 1];
-            rawObject[0] = (byte) (justRead & 0x01);
+            rawObject[0] = (byte) ((bufferPosition - 5 - lastDirectoryObject) & 0x01);
             for (int i = 1; i < rawObject.length; i++) {
                 rawObject[i] = (byte) readParticularNibbles(2, lastDirectoryObject
                         + (i - 1) * 2);

@@ -507,7 +507,8 @@ public class CoreAplet extends Aplet {
             justRead = getNibbles(6);
             dataString = "~"
                     + padString(6, Long.toHexString(justRead), true, '0');
-            // just fall through to -1 handler
+            justRead = getNibbles(5);
+            break;
         case -1:
             if (justRead == rpl_nulls) {
                 dataString = "";

@@ -187,9 +187,10 @@ public class CoreApletTest {
         Nibbles grob = new Nibbles().put(DOGROB, 5).put(17, 5).put(1, 5).put(8, 5).put(0xFF, 2);
         Nibbles array = new Nibbles().put(DOARRY, 5).put(52, 5).put(DOREAL, 5).put(1, 5).put(2, 5)
                 .put(0x0100000000000000L, 16).put(0x0200000000000000L, 16);
+        Nibbles romPointer = new Nibbles().put(DOROMP, 5).put(0x0020E1, 6);
         Object[][] objects = {
             {"% -2.5678E-2", erel}, {"HI", hex}, {"<< 3, X >>", program}, {"Unknown", grob},
-            {"[ 1., 2. ]", array},
+            {"[ 1., 2. ]", array}, {"~0020e1", romPointer},
         };
         for (Object[] c : objects) {
             assertEquals(c[0] + "\nA\n", views(decode(aplet("HP38BinB", "V", FUNCTION_38, view((Nibbles) c[1], 'A'), "", empty()))));

@@ -48,8 +48,7 @@ public class Aplet extends Base {
     public boolean setNote(String newNoteText) {
         // The note is replaced only if HPCharSet accepts the whole string. On rejection the old
         // note and the modified flag are left unchanged.
-        HPCharSet charSet = new HPCharSet();
-        if (charSet.isStringValid(newNoteText)) {
+        if (HPCharSet.isStringValid(newNoteText)) {
             this.noteText = newNoteText;
             modified = true;
             return true;

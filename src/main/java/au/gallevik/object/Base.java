@@ -147,8 +147,7 @@ public class Base {
     public boolean isAscii() {
         // Only the first three characters are checked. fileType must already be set by a subclass
         // or by decodeFromFile, otherwise substring throws.
-        int ll = "Asc".length();
-        return fileType.substring(0, ll).equals("Asc");
+        return fileType.substring(0, "Asc".length()).equals("Asc");
     }
 
     /**
@@ -156,8 +155,7 @@ public class Base {
      * @return true if the file format is a binary format and false otherwise
      */
     public boolean isBinary() {
-        int ll = "Bin".length();
-        return fileType.substring(0, ll).equals("Bin");
+        return fileType.substring(0, "Bin".length()).equals("Bin");
     }
 
     public int getCalculator() {

@@ -959,10 +959,8 @@ public class CoreAplet extends Aplet {
                 height--;
                 position += 18;
             }
-            int abyte;
             for (int i = 0; i < tempSketch.length; i++) {
-                abyte = ~(tempSketch[i]);
-                tempSketch[i] = abyte & 0xff;
+                tempSketch[i] = ~(tempSketch[i]) & 0xff;
             }
             sketchSet[sketchNumber++] = tempSketch;
         } else {

@@ -408,8 +408,7 @@ public class HPCharSet {
             }
             return number;
         } else {
-            number = chars.length;
-            return number;
+            return chars.length;
         }
     }
 

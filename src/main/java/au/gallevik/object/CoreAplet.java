@@ -625,7 +625,7 @@ public class CoreAplet extends Aplet {
             return 0;
         }
         for (int i = 0; i < number; i++) {
-            result |= (long) (getNibble() << shift);
+            result |= getNibble() << shift;
             shift += 4;
         }
         return result;
@@ -1102,7 +1102,7 @@ public class CoreAplet extends Aplet {
             bufferPosition += 2;
 
             for (int j = 1; j < otherBytes.length - 1; j++) {
-                setNibbles((int) otherBytes[j], 2);
+                setNibbles(otherBytes[j], 2);
             }
 
             setNibbles(otherBytes[otherBytes.length - 1], 2 - otherBytes[0]);
@@ -1128,7 +1128,7 @@ public class CoreAplet extends Aplet {
                 setNibbles((otherBytes.length * 2) + 5, 5);
 
                 for (int i = 0; i < otherBytes.length; i++) {
-                    setNibbles((int) otherBytes[i], 2);
+                    setNibbles(otherBytes[i], 2);
                 }
                 dataValue++;
                 break;
@@ -1152,7 +1152,7 @@ public class CoreAplet extends Aplet {
         setNibbles((otherBytes.length * 2) + 5, 5);
 
         for (int i = 0; i < otherBytes.length; i++) {
-            setNibbles((int) otherBytes[i], 2);
+            setNibbles(otherBytes[i], 2);
         }
 
         setNibbles(bufferPosition - linkOffset, 5);
@@ -1184,9 +1184,9 @@ public class CoreAplet extends Aplet {
             for (int j = 0; j < sketchSet[i].length; j++) {
                 if (j % 18 != 17) {
                     setNibbles(
-                            reverseNibble[(int) ((sketchSet[i][j] >> 4) & 15)],
+                            reverseNibble[(sketchSet[i][j] >> 4) & 15],
                             1);
-                    setNibbles(reverseNibble[(int) (sketchSet[i][j] & 15)], 1);
+                    setNibbles(reverseNibble[sketchSet[i][j] & 15], 1);
                 }
             }
         }

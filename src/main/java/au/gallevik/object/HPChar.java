@@ -15,39 +15,39 @@ public class HPChar implements Comparable {
    */
   private int specialCharsPosition = -1;
 
-  public HPChar(char uR) {
-    this.unicodeRepresentation = uR;
-    this.asciiRepresentation = asciiToByte("" + uR);
+  public HPChar(char unicode) {
+    this.unicodeRepresentation = unicode;
+    this.asciiRepresentation = asciiToByte("" + unicode);
     // The cast keeps only the low eight bits, e.g. 'A' becomes 65. Characters above 0xFF lose
     // their high bits.
-    this.binaryRepresentation = (byte)uR;
+    this.binaryRepresentation = (byte)unicode;
   }
 
-  public HPChar(char uR, String uD, int sCP) {
-    this.unicodeRepresentation = uR;
-    this.unicodeDescription = uD;
-    this.asciiRepresentation = asciiToByte("" + uR);
-    this.binaryRepresentation = (byte)uR;
-    specialCharsPosition = sCP;
+  public HPChar(char unicode, String description, int position) {
+    this.unicodeRepresentation = unicode;
+    this.unicodeDescription = description;
+    this.asciiRepresentation = asciiToByte("" + unicode);
+    this.binaryRepresentation = (byte)unicode;
+    this.specialCharsPosition = position;
   }
 
   /**
    * For characters whose ascii text or binary byte differ from the character code. The position
    * stays -1.
    */
-  public HPChar(char uR, String uD, String aR, byte bR) {
-    this.unicodeRepresentation = uR;
-    this.unicodeDescription = uD;
-    this.asciiRepresentation = asciiToByte(aR);
-    this.binaryRepresentation = bR;
+  public HPChar(char unicode, String description, String ascii, byte binary) {
+    this.unicodeRepresentation = unicode;
+    this.unicodeDescription = description;
+    this.asciiRepresentation = asciiToByte(ascii);
+    this.binaryRepresentation = binary;
   }
 
-  public HPChar(char uR, String uD, String aR, byte bR, int sCP) {
-    this.unicodeRepresentation = uR;
-    this.unicodeDescription = uD;
-    this.asciiRepresentation = asciiToByte(aR);
-    this.binaryRepresentation = bR;
-    this.specialCharsPosition = sCP;
+  public HPChar(char unicode, String description, String ascii, byte binary, int position) {
+    this.unicodeRepresentation = unicode;
+    this.unicodeDescription = description;
+    this.asciiRepresentation = asciiToByte(ascii);
+    this.binaryRepresentation = binary;
+    this.specialCharsPosition = position;
   }
 
   public static byte[] asciiToByte(String toAscii) {

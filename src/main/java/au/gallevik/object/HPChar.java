@@ -71,11 +71,11 @@ public class HPChar implements Comparable {
     // Dispatches on the runtime class name suffix, so it checks the argument's type rather than
     // comparing descriptions. A null argument throws.
     if (obj.getClass().getName().endsWith("Character")) {
-      return new Character(unicodeRepresentation).compareTo((Character)obj);
+      return Character.compare(unicodeRepresentation, (Character)obj);
     } else if (obj.getClass().getName().endsWith("String")) {
       return unicodeDescription.compareTo((String)obj);
     } else if (obj.getClass().getName().endsWith("HPChar")) {
-      return new Character(unicodeRepresentation).compareTo(new Character(((HPChar)obj).getUnicode()));
+      return Character.compare(unicodeRepresentation, ((HPChar)obj).getUnicode());
     }
     // Any other type compares as equal.
     return 0;

@@ -17,7 +17,7 @@ public class Aplet extends Base {
      */
     protected String noteText = "";
     // 10 sketches for an aplet, 1152 ints for the nibbles...
-    protected int[][] sketchSet = new int[10][1152];
+    protected int[][] sketchSet = new int[MAX_SKETCHES][1152];
     /**
      * Must equal the first dimension of sketchSet, because addImage uses it as the bound when
      * indexing sketchSet rows.

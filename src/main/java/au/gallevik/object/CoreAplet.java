@@ -933,7 +933,7 @@ public class CoreAplet extends Aplet {
         int tempSketch[]; // 18 bytes per row
         int bytesPerLine;
 
-        if (sketchNumber >= 10) {
+        if (sketchNumber >= MAX_SKETCHES) {
             System.out.println("Too many sketches.");
             return;
         }

@@ -148,35 +148,35 @@ public class CoreAplet extends Aplet {
 
     /** Table of object prologues. */
     private Prologue[] prlgs = {
-            new Prologue(0x2911, "#", "DOBINT", 5),
-            new Prologue(0x2933, "%", "DOREAL", 16),
-            new Prologue(0x2955, "%%", "DOEREL", 21),
-            new Prologue(0x2977, "C%", "DOCMP", 32),
-            new Prologue(0x299D, "C%%", "DOECMP", 42),
-            new Prologue(0x29BF, "CHR", "DOCHAR", 2),
-            new Prologue(0x29E8, "ARRAY", "DOARRY", 254),
-            new Prologue(0x2A0A, "LNKARRY", "DOLNKARRY", 254),
-            new Prologue(0x2A2C, "$", "DOCSTR", 254),
-            new Prologue(0x2A4E, "HXS", "DOHSTR", 254),
-            new Prologue(0x2A74, "{", "DOLIST", 255),
-            new Prologue(0x2A96, "RRP", "DORRP", 0),
-            new Prologue(0x2AB8, "`", "DOSYMB", 255),
-            new Prologue(0x2ADA, "UNIT", "DOEXT", 255),
-            new Prologue(0x2AFC, "TAG", "DOTAG", 0),
-            new Prologue(0x2B1E, "GROB", "DOGROB", 254),
-            new Prologue(0x2B40, "LIB", "DOLIB", 254),
-            new Prologue(0x2B62, "BAK", "DOBAK", 254),
-            new Prologue(0x2B88, "EXT0", "DOEXT0", 254),
-            new Prologue(0x2BAA, "ACPTR", "DOACPTR", 10),
-            new Prologue(0x2BCC, "EXT2", "DOEXT2", 254),
-            new Prologue(0x2BEE, "EXT3", "DOEXT3", 254),
-            new Prologue(0x2C10, "EXT4", "DOEXT4", 254),
-            new Prologue(0x2D9D, "::", "DOCOL", 255),
-            new Prologue(0x2DCC, "CODE", "DOCODE", 254),
-            new Prologue(0x2E48, "ID", "DOIDNT", 253),
-            new Prologue(0x2E6D, "LAM", "DOLAM", 253),
-            new Prologue(0x2E92, "ROMPTR", "DOROMP", 6),
-            new Prologue(0x312B, ";", "SEMI", 0)};
+            new Prologue(dobint, "#", "DOBINT", 5),
+            new Prologue(doreal, "%", "DOREAL", 16),
+            new Prologue(doerel, "%%", "DOEREL", 21),
+            new Prologue(docmp, "C%", "DOCMP", 32),
+            new Prologue(doecmp, "C%%", "DOECMP", 42),
+            new Prologue(dochar, "CHR", "DOCHAR", 2),
+            new Prologue(doarry, "ARRAY", "DOARRY", Prologue.skip_size),
+            new Prologue(dolnkarry, "LNKARRY", "DOLNKARRY", Prologue.skip_size),
+            new Prologue(docstr, "$", "DOCSTR", Prologue.skip_size),
+            new Prologue(dohstr, "HXS", "DOHSTR", Prologue.skip_size),
+            new Prologue(dolist, "{", "DOLIST", Prologue.skip_list),
+            new Prologue(dorrp, "RRP", "DORRP", 0),
+            new Prologue(dosymb, "`", "DOSYMB", Prologue.skip_list),
+            new Prologue(doext, "UNIT", "DOEXT", Prologue.skip_list),
+            new Prologue(dotag, "TAG", "DOTAG", 0),
+            new Prologue(dogrob, "GROB", "DOGROB", Prologue.skip_size),
+            new Prologue(dolib, "LIB", "DOLIB", Prologue.skip_size),
+            new Prologue(dobak, "BAK", "DOBAK", Prologue.skip_size),
+            new Prologue(doext0, "EXT0", "DOEXT0", Prologue.skip_size),
+            new Prologue(doaccptr, "ACPTR", "DOACPTR", 10),
+            new Prologue(doext2, "EXT2", "DOEXT2", Prologue.skip_size),
+            new Prologue(doext3, "EXT3", "DOEXT3", Prologue.skip_size),
+            new Prologue(doext4, "EXT4", "DOEXT4", Prologue.skip_size),
+            new Prologue(docol, "::", "DOCOL", Prologue.skip_list),
+            new Prologue(docode, "CODE", "DOCODE", Prologue.skip_size),
+            new Prologue(doidnt, "ID", "DOIDNT", Prologue.skip_id),
+            new Prologue(dolam, "LAM", "DOLAM", Prologue.skip_id),
+            new Prologue(doromp, "ROMPTR", "DOROMP", 6),
+            new Prologue(semi, ";", "SEMI", 0)};
 
     /** A database of Aplet types. */
     private ApletType[] apletTypes = {
@@ -675,11 +675,11 @@ public class CoreAplet extends Aplet {
             default:
                 bufferPosition += tokenLength;
             }
-        } else if (tokenLength == 0xFE) {
+        } else if (tokenLength == Prologue.skip_size) {
             tokenLength = ((int) getNibbles(5) - 5);
             dataLocation = bufferPosition;
             bufferPosition += tokenLength;
-        } else if (tokenLength == 0xFF) // Recursive
+        } else if (tokenLength == Prologue.skip_list) // Recursive
         {
             tempPosition = bufferPosition - 5;
             tempTokenType = tokenType;
@@ -689,7 +689,7 @@ public class CoreAplet extends Aplet {
             }
             dataLocation = tempPosition;
             dataValue = tempTokenType;
-        } else if (tokenLength == 0xFD) {
+        } else if (tokenLength == Prologue.skip_id) {
             dataLocation = bufferPosition;
             tokenLength = (int) getNibbles(2);
             bufferPosition += tokenLength * 2;

@@ -395,17 +395,17 @@ public class CoreAplet extends Aplet {
 
         dataString = "Unknown"; // reminder: there is no error handling.
         switch (lookUp(justRead)) {
-        case 1:
+        case RPLTypes.tReal:
             dataString = getRealString(false);
             bufferPosition += 16;
             justRead = getNibbles(5);
             break;
-        case 2:
+        case RPLTypes.tErel:
             dataString = "% " + getRealString(true);
             bufferPosition += 21;
             justRead = getNibbles(5);
             break;
-        case 3:
+        case RPLTypes.tCmp:
             dataString = "(" + getRealString(false);
             bufferPosition += 16;
             dataString = dataString + "," + getRealString(false);
@@ -413,7 +413,7 @@ public class CoreAplet extends Aplet {
             dataString += ")";
             justRead = getNibbles(5);
             break;
-        case 4:
+        case RPLTypes.tEcmp:
             dataString = " % (" + getRealString(true);
             bufferPosition += 21;
             dataString = dataString + "," + getRealString(true);
@@ -421,7 +421,7 @@ public class CoreAplet extends Aplet {
             dataString += ")";
             justRead = getNibbles(5);
             break;
-        case 0:
+        case RPLTypes.tBint:
             justRead = getNibbles(5);
             if (justRead < 0x20) {
                 dataString = Long.toString(justRead);
@@ -430,26 +430,26 @@ public class CoreAplet extends Aplet {
             }
             justRead = getNibbles(5);
             break;
-        case 5:
+        case RPLTypes.tChar:
             dataString = "'" + ((char) getNibbles(2)) + "'";
             justRead = getNibbles(5);
             break;
-        case 7:
-        case 11:
-        case 13:
-        case 14:
-        case 15:
-        case 16:
-        case 17:
-        case 18:
-        case 19:
-        case 20:
-        case 21:
-        case 22:
-        case 24:
+        case RPLTypes.tLnka:
+        case RPLTypes.tRrp:
+        case RPLTypes.tExt:
+        case RPLTypes.tTag:
+        case RPLTypes.tGrob:
+        case RPLTypes.tLib:
+        case RPLTypes.tBak:
+        case RPLTypes.tExt0:
+        case RPLTypes.tExt1:
+        case RPLTypes.tExt2:
+        case RPLTypes.tExt3:
+        case RPLTypes.tExt4:
+        case RPLTypes.tCode:
             interpretToken(lookUp(justRead));
             break;
-        case 25:
+        case RPLTypes.tIdnt:
             justRead = getNibbles(2);
             dataString = "";
             for (int i = 0; i < justRead; i++) {
@@ -457,7 +457,7 @@ public class CoreAplet extends Aplet {
             }
             justRead = getNibbles(5);
             break;
-        case 8:
+        case RPLTypes.tCstr:
             justRead = getNibbles(5);
             tokenLength = (int) justRead - 5;
             dataString = "";
@@ -469,17 +469,17 @@ public class CoreAplet extends Aplet {
             }
             justRead = getNibbles(5);
             break;
-        case 6:
+        case RPLTypes.tArry:
             dataString = decompileArray();
             justRead = getNibbles(5);
             break;
-        case 10:
+        case RPLTypes.tList:
             dataString = "{ " + decompileList() + "}";
             break;
-        case 23:
+        case RPLTypes.tCol:
             dataString = "<< " + decompileList() + ">>";
             break;
-        case 9:
+        case RPLTypes.tHstr:
             justRead = getNibbles(5);
             tokenLength = (int) justRead - 5;
             dataString = "";
@@ -491,10 +491,10 @@ public class CoreAplet extends Aplet {
             }
             justRead = getNibbles(5);
             break;
-        case 12:
+        case RPLTypes.tSymb:
             dataString = "< " + decompileList() + ">";
             break;
-        case 26:
+        case RPLTypes.tLam:
             justRead = getNibbles(2);
             dataString = "_";
             for (int i = 0; i < justRead; i++) {
@@ -502,7 +502,7 @@ public class CoreAplet extends Aplet {
             }
             justRead = getNibbles(5);
             break;
-        case 27:
+        case RPLTypes.tRomp:
 
             justRead = getNibbles(6);
             dataString = "~"
@@ -512,7 +512,7 @@ public class CoreAplet extends Aplet {
         case -1:
             if (justRead == rpl_nulls) {
                 dataString = "";
-                tokenRef = 8;
+                tokenRef = RPLTypes.tCstr;
             } else if (readViews && justRead >= rpl_zero
                     && justRead <= rpl_fortythree) {
                 dataString = "" + ((char) (65 + (justRead - rpl_zero) / 10));
@@ -597,10 +597,10 @@ public class CoreAplet extends Aplet {
     private String decompileList() {
         String result = "";
         justRead = getNibbles(5);
-        while (lookUp(justRead) != 28) {
+        while (lookUp(justRead) != RPLTypes.tSemi) {
             decompile();
             result = result + dataString;
-            if (lookUp(justRead) != 28) {
+            if (lookUp(justRead) != RPLTypes.tSemi) {
                 result = result + ", ";
             } else {
                 result = result + " ";
@@ -666,10 +666,10 @@ public class CoreAplet extends Aplet {
         if (tokenLength >= 2 && tokenLength <= 42) {
             dataLocation = bufferPosition;
             switch (tokenType) {
-            case 0: // Binary integer
+            case RPLTypes.tBint: // Binary integer
                 dataValue = getNibbles(5);
                 break;
-            case 27: // ROM pointer
+            case RPLTypes.tRomp: // ROM pointer
                 dataValue = getNibbles(6);
                 break;
             default:
@@ -794,7 +794,7 @@ public class CoreAplet extends Aplet {
             bufferPosition += 2;
             justRead = getNibbles(5);
             interpretToken(lookUp(justRead));
-            if (tokenRef == 1) // Real
+            if (tokenRef == RPLTypes.tReal) // Real
             {
                 if (realPosition >= shared_real) {
                     return false;
@@ -804,7 +804,7 @@ public class CoreAplet extends Aplet {
                             dataLocation + i * 2);
                 }
                 realPosition++;
-            } else if (tokenRef == 0) // BINT
+            } else if (tokenRef == RPLTypes.tBint) // BINT
             {
                 if (bIntPosition >= shared_bint) {
                     return false;
@@ -826,11 +826,11 @@ public class CoreAplet extends Aplet {
         justRead = getNibbles(5);
         while (justRead != semi) {
             interpretToken(lookUp(justRead));
-            if (tokenRef == 8) // String
+            if (tokenRef == RPLTypes.tCstr) // String
             {
                 x = (int) readParticularNibbles(2, dataLocation + 8);
                 y = (int) readParticularNibbles(2, dataLocation + 12);
-            } else if (tokenRef == 15) { // Grob
+            } else if (tokenRef == RPLTypes.tGrob) { // Grob
                 width = readParticularNibbles(5, dataLocation);
                 height = readParticularNibbles(5, dataLocation + 5);
                 recordSketch(x, y, height, width, dataLocation + 10);

@@ -251,7 +251,7 @@ public class CoreAplet extends Aplet {
      */
     public boolean decodeFromFile(byte[] fileContents) {
 
-        // Process information in the Directory class first.
+        // Process the header in the base class first.
         if (super.decodeFromFile(fileContents)) {
             this.buffer = fileContents;
             this.bufferPosition = contentsOffset * 2;

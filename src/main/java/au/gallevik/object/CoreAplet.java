@@ -1167,7 +1167,7 @@ public class CoreAplet extends Aplet {
         {
 
             setNibbles(docstr, 5);
-            setNibbles(shared_real, 5);
+            setNibbles(21, 5);
             setNibbles(WIDTH_MAX, 2);
             bufferPosition += 2;
             setNibbles(HEIGHT_MAX, 2);
